@@ -163,16 +163,17 @@ public final class GoogleSurfaces {
     }
     /**
      * Recursively makes every TextView white with a slight letter spacing and a drop shadow. It
-     * picks a medium or regular sans-serif face depending on whether the old face was bold, and
-     * TextClock keeps its typeface.
+     * picks a medium or regular sans-serif face depending on whether the old face was bold or
+     * already medium, so repeat passes keep it, and TextClock keeps its typeface.
      */
     private static void labels(View view) {
         if (view instanceof TextView) {
             TextView label = (TextView) view;
             label.setTextColor(0xFFFFFFFF);
             if (!(label instanceof TextClock)) {
-                label.setTypeface(Typeface.create(
-                        label.getTypeface() != null && label.getTypeface().isBold()
+                Typeface face = label.getTypeface();
+                label.setTypeface(Typeface.create(face != null && (face.isBold()
+                        || face.equals(Typeface.create("sans-serif-medium", Typeface.NORMAL)))
                                 ? "sans-serif-medium" : "sans-serif", Typeface.NORMAL));
             }
             label.setLetterSpacing(0.01f);
@@ -227,7 +228,7 @@ public final class GoogleSurfaces {
     private static final class Glass extends Drawable {
         final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         final RectF r = new RectF(); final Path clip = new Path();
-        final float d; final boolean capsule, focused;
+        final float d; final boolean capsule, focused; int alpha = 255;
         /**
          * Only the density is kept from the view.
          */
@@ -242,16 +243,16 @@ public final class GoogleSurfaces {
             // Clipping applies only to the fills; restoring the canvas before the strokes keeps
             // the borders from being cut by their own path.
             int save = canvas.save(); canvas.clipPath(clip);
-            p.setStyle(Paint.Style.FILL); p.setColor(Color.argb(100, 12, 18, 26)); canvas.drawRect(r, p);
-            p.setColor(Color.WHITE); p.setShader(new LinearGradient(0, r.top, 0, r.bottom, focused ? 0x50FFC995 : 0x24FFFFFF, 0x03000000, Shader.TileMode.CLAMP)); canvas.drawRect(r, p); p.setShader(null); canvas.restoreToCount(save);
-            p.setStyle(Paint.Style.STROKE); p.setColor(Color.WHITE); p.setStrokeWidth((focused ? 2f : 1f) * d);
+            p.setStyle(Paint.Style.FILL); p.setColor(Color.argb(100 * alpha / 255, 12, 18, 26)); canvas.drawRect(r, p);
+            p.setColor(Color.WHITE); p.setAlpha(alpha); p.setShader(new LinearGradient(0, r.top, 0, r.bottom, focused ? 0x50FFC995 : 0x24FFFFFF, 0x03000000, Shader.TileMode.CLAMP)); canvas.drawRect(r, p); p.setShader(null); canvas.restoreToCount(save);
+            p.setStyle(Paint.Style.STROKE); p.setColor(Color.WHITE); p.setAlpha(alpha); p.setStrokeWidth((focused ? 2f : 1f) * d);
             p.setShader(new LinearGradient(r.left, r.top, r.right, r.bottom, focused ? new int[]{ACCENT,0xFFDB9E69,ACCENT} : new int[]{0xDFFFFFFF,0x307C9AB4,0x9FE1EFFF}, null, Shader.TileMode.CLAMP));
             canvas.drawRoundRect(r, radius, radius, p);
             // The inner highlight sits 2 dp further in, with its radius reduced by the same amount
             // and floored at zero so it stays concentric.
             r.inset(2f * d, 2f * d); p.setStrokeWidth(d); p.setShader(new LinearGradient(0, r.top, 0, r.bottom, 0x60FFFFFF, 0x00101824, Shader.TileMode.CLAMP)); canvas.drawRoundRect(r, Math.max(0, radius - 2f * d), Math.max(0, radius - 2f * d), p); p.setShader(null);
         }
-        @Override public void setAlpha(int alpha) { p.setAlpha(alpha); }
+        @Override public void setAlpha(int alpha) { this.alpha = alpha; invalidateSelf(); }
         @Override public void setColorFilter(ColorFilter filter) { p.setColorFilter(filter); }
         /**
          * Reported translucent because the fill and the gradients are partly transparent.

@@ -81,9 +81,10 @@ public class GoogleSurfacesTest {
         assertEquals(0xFFFFFFFF, bold.getCurrentTextColor());
         assertEquals(0.01f, bold.getLetterSpacing(), 0f);
         assertEquals(Math.round(2 * d), bold.getShadowRadius(), 0f);
-        assertEquals(500, bold.getTypeface().getWeight());
         assertEquals(clockFace, clock.getTypeface());
         for (int pass = 0; pass < 2; pass++) {
+            assertEquals(500, bold.getTypeface().getWeight());
+            assertEquals(400, live.getTypeface().getWeight());
             assertEquals("● LIVE", live.getText().toString());
             assertEquals(0xFFFF5B65, live.getCurrentTextColor());
             assertGlass(live.getBackground());
@@ -131,6 +132,8 @@ public class GoogleSurfacesTest {
         assertTrue(Color.alpha(capsule.getPixel(capsule.getWidth() / 2, capsule.getHeight() / 2)) > 0);
         assertEquals(0, Color.alpha(capsule.getPixel(in, in)));
         assertTrue(Color.alpha(panel.getPixel(in, in)) > 0);
+        pill.getBackground().setAlpha(0);
+        assertEquals(0, Color.alpha(draw(pill.getBackground()).getPixel(in * 2, in * 2)));
     }
 
     /** Draws into a tall 300 x 400 dp panel. */
