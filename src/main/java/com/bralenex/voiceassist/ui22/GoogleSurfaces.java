@@ -169,7 +169,7 @@ public final class GoogleSurfaces {
     private static void labels(View view) {
         if (view instanceof TextView) {
             TextView label = (TextView) view;
-            label.setTextColor(0xFFFFFFFF);
+            label.setTextColor(Color.WHITE);
             if (!(label instanceof TextClock)) {
                 Typeface face = label.getTypeface();
                 label.setTypeface(Typeface.create(face != null && (face.isBold()
