@@ -109,8 +109,7 @@ public final class GoogleSurfaces {
 
     /** Sizes each list to the whole number of rows that fit the panel's remaining height. */
     public static void player(Activity a) {
-        String[] listIds = {"listChannels", "listGroups"};
-        for (String id : listIds) {
+        for (String id : new String[]{"listChannels", "listGroups"}) {
             View raw = named(a, id);
             if (!(raw instanceof ListView)) continue;
             final ListView list = (ListView) raw;
