@@ -207,7 +207,7 @@ public final class GoogleSurfaces {
         // Dimming behind the window is cleared, and the window background becomes non-capsule
         // Glass.
         Window window = dialog.getWindow(); if (window == null) return;
-        View parent = window.getDecorView(); window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); window.setBackgroundDrawable(new Glass(parent, false, false));
+        View decor = window.getDecorView(); window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); window.setBackgroundDrawable(new Glass(decor, false, false));
         if (dialog instanceof AlertDialog) {
             AlertDialog alert = (AlertDialog) dialog;
             Button close = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -217,7 +217,7 @@ public final class GoogleSurfaces {
             if (close != null) { close.setBackgroundTintList(null); close.setBackground(controls(close)); close.setAllCaps(false); close.setText("Đóng"); close.setPadding(dp(close.getContext(), 28), 0, dp(close.getContext(), 28), 0); close.setMinWidth(dp(close.getContext(), 112)); close.setMinHeight(dp(close.getContext(), 48)); close.setStateListAnimator(null); }
             ListView list = alert.getListView(); if (list != null) list.setSelector(controls(list));
         }
-        labels(parent);
+        labels(decor);
     }
     /**
      * Rebuilds its geometry from the bounds on every draw: a dark fill and a vertical sheen
